@@ -5,11 +5,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 public class RestJsonClient {
 	public static JSONObject connect(String url) {
 		JSONObject json = new JSONObject();
+		try {
+			HttpEntity entity = new DefaultHttpClient().execute(new HttpGet(url)).getEntity();
+			if (entity != null) {
+				json = new JSONObject(convertStreamToString(entity.getContent()));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return json;
 	}
 	

@@ -31,15 +31,16 @@ final class AppRig {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	final BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+	final BluetoothSocket socket;
 	final ModuleStandIn module;
 
 	AppRig() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(device).setName("AirRideBT VIPlus");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		module = new ModuleStandIn(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
 		module.start();
 	}

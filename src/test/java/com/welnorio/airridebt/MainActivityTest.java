@@ -2,13 +2,10 @@ package com.welnorio.airridebt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	@Test
-	public void connectsAndAcceptsTheModulesLicence() throws Exception {
+	public void connectsAfterTheInsecureAttemptAndAcceptsTheModulesLicence() throws Exception {
 		AppRig rig = new AppRig().licensed();
 		ActivityController<MainActivity> main = rig.startMain();
 
@@ -29,5 +26,34 @@ public class MainActivityTest {
 		assertTrue(rig.module.received().contains("?"));
 		assertFalse(main.get().pg.isShowing());
 		assertNull(shadowOf(rig.app).getNextStartedActivity());
+	}
+
+	@Test
+	public void anotherLicenceCodeOpensTheLicenceScreen() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		rig.module.setLicenceCode("ZZ99-0000");
+		rig.startMain();
+
+		rig.startNext(LicenseActivity.class);
+		assertNotEquals(rig.app.getString(R.string.noLicenseCode), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noStoredCodeAsksForOne() throws Exception {
+		AppRig rig = new AppRig();
+		rig.startMain();
+
+		assertEquals(rig.app.getString(R.string.noLicenseCode), ShadowToast.getTextOfLatestToast());
+		rig.startNext(LicenseActivity.class);
+	}
+
+	@Test
+	public void bluetoothOffShowsItsToastAndFinishes() throws Exception {
+		AppRig rig = new AppRig();
+		shadowOf(rig.adapter).setEnabled(false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bluetooth jest wy"));
 	}
 }
