@@ -317,7 +317,7 @@ public class JoystickActivity extends Activity {
 								if(komenda[0].contains("V")) { waitFor = "1="; }
 								if(komenda[0].contains("B")) { waitFor = "2="; }
 								if(komenda[0].contains("N")) { waitFor = "3="; }
-								if(komenda[0].contains("!")) { waitFor = "4="; }
+								if(komenda[0].contains("M")) { waitFor = "4="; }
 								
 								// Multi-part waits list the expected replies separated by ";".
 								// mHandler tracks each part by its position in this list.

@@ -144,7 +144,7 @@ public class SequencesActivity extends Activity {
 									if(komenda[0].contains("N")){
 										waitFor = "3=";
 									}
-									if(komenda[0].contains("!")){
+									if(komenda[0].contains("M")){
 										waitFor = "4=";
 									}
 									// Several checks can match one command; the last match sets

@@ -554,7 +554,7 @@ public class TwoDimGyroActivity extends Activity implements SensorEventListener 
    private void sendMessage(String message) {
         // Check that we're actually connected (state 3) before trying anything
         if (mConnectionService.getState() != 3) {
-            Toast.makeText(this, getString(R.string.connection_connected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.connection_notConnected), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -76,10 +76,9 @@ public class UserPressuresSettingsActivity extends Activity {
 
             public void afterTextChanged(Editable value) {
 
-                // Live check while typing uses validate, which compares against the rear limits
-                // even for front fields, so a front value can look fine here and still be rejected
-                // on save, or the reverse.
-                boolean error = validate(value);
+                // Live check while typing: a front field against the front limits and a rear field
+                // against the rear limits, as save does.
+                boolean error = validate(value, true);
 
                 changeViewStyle(slowNLowFront, error);
             }
@@ -98,7 +97,7 @@ public class UserPressuresSettingsActivity extends Activity {
 
             public void afterTextChanged(Editable value) {
 
-                boolean error = validate(value);
+                boolean error = validate(value, false);
 
                 changeViewStyle(slowNLowRear, error);
             }
@@ -115,7 +114,7 @@ public class UserPressuresSettingsActivity extends Activity {
 
             public void afterTextChanged(Editable value) {
 
-                boolean error = validate(value);
+                boolean error = validate(value, true);
 
                 changeViewStyle(dailyRideFront, error);
             }
@@ -133,7 +132,7 @@ public class UserPressuresSettingsActivity extends Activity {
 
             public void afterTextChanged(Editable value) {
 
-                boolean error = validate(value);
+                boolean error = validate(value, false);
 
                 changeViewStyle(dailyRideRear, error);
 
@@ -152,7 +151,7 @@ public class UserPressuresSettingsActivity extends Activity {
 
             public void afterTextChanged(Editable value) {
 
-                boolean error = validate(value);
+                boolean error = validate(value, true);
 
                 changeViewStyle(crossCountryFront, error);
 
@@ -171,7 +170,7 @@ public class UserPressuresSettingsActivity extends Activity {
 
             public void afterTextChanged(Editable value) {
 
-                boolean error = validate(value);
+                boolean error = validate(value, false);
 
                 changeViewStyle(crossCountryRear, error);
 
@@ -190,7 +189,7 @@ public class UserPressuresSettingsActivity extends Activity {
 
             public void afterTextChanged(Editable value) {
 
-                boolean error = validate(value);
+                boolean error = validate(value, true);
 
                 changeViewStyle(individualFront, error);
 
@@ -210,7 +209,7 @@ public class UserPressuresSettingsActivity extends Activity {
             public void afterTextChanged(Editable value) {
 
 
-                boolean error = validate(value);
+                boolean error = validate(value, false);
 
                 changeViewStyle(individualRear, error);
 
@@ -379,16 +378,18 @@ public class UserPressuresSettingsActivity extends Activity {
     }
 
     /**
-     * Returns true when the value is out of range; empty text counts as zero, and non-numeric text
-     * throws.
+     * Returns true when the value is out of range of the front limits (front true) or the rear
+     * limits; empty text counts as zero, and non-numeric text throws.
      */
-    public boolean validate(Editable value) {
+    public boolean validate(Editable value, boolean front) {
 
         int valueInt = Integer.valueOf((value.toString().length() > 0 ? value.toString() : "0"));
 
         boolean error = false;
-        //we check whether the value lies within the rear axis minimum and maximum threshold
-        if ((valueInt < rearAxisPressureMin) || (valueInt > rearAxisPressureMax)) {
+        //we check whether the value lies within its axis minimum and maximum threshold
+        int min = front ? frontAxisPressureMin : rearAxisPressureMin;
+        int max = front ? frontAxisPressureMax : rearAxisPressureMax;
+        if ((valueInt < min) || (valueInt > max)) {
             error = true;
         }
 
@@ -428,7 +429,7 @@ public class UserPressuresSettingsActivity extends Activity {
     private void sendMessage(String message) {
         // Check that we're actually connected before trying anything
         if (mConnectionService.getState() != 3) {
-            Toast.makeText(this, getString(R.string.connection_connected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.connection_notConnected), Toast.LENGTH_SHORT).show();
             return;
         }
 
