@@ -336,6 +336,10 @@ public class FourDimGyroActivity extends Activity implements SensorEventListener
 				    deltaX = (int) (X0-(results[2]));
 					deltaY = (int) (Y0-(results[1]));
 					deltaZ = (int) (Z0-(results[0]));
+					// The heading wraps at 0/360, so a difference past half a turn is taken the
+					// short way.
+					if(deltaZ>180) deltaZ-=360;
+					if(deltaZ<-180) deltaZ+=360;
 					// Only state 0 can start a command; a started command only ends once its own
 					// axis is back within threshold.
 					switch(listenFor){
@@ -494,9 +498,13 @@ public class FourDimGyroActivity extends Activity implements SensorEventListener
 	    public void onPause() {
 	    	super.onPause();
 	    	// Pausing turns hands-free mode back on and clears the touch, so tilt stops driving
-	    	// commands until the next touch; listenFor is not cleared here.
+	    	// commands until the next touch; a tilt command in progress is stopped, and the
+	    	// sensors rest until onResume.
 	    	finger_on = true;
+	    	finger.setBackgroundResource(R.drawable.finger_on);
 			touched = false;
+			if(listenFor != 0) setMovementListenerToNothing();
+			sManager.unregisterListener(this);
 	    }
 	  
 }

@@ -295,12 +295,16 @@ public class JoystickActivity extends Activity {
 							// waitFor is set before sending, so an acknowledgement that arrives
 							// quickly is already matched against the new value.
 							waitFor = "t";
+							isWaiting = true;
 							sendMessage("m "+komenda[0].replace("ms", ""));
+							// The acknowledgement clears isWaiting, so one handled before this
+							// wait still lets the thread on. A cancel interrupts the wait and
+							// ends the thread.
 							synchronized (this) {
 							        try {
-										wait();
+										while(isWaiting) wait();
 									} catch (InterruptedException e) {
-										e.printStackTrace();
+										return;
 									}
 							        
 						    }
@@ -308,7 +312,6 @@ public class JoystickActivity extends Activity {
 						}
 						else if(komendy[whileI].contains("PSI") && !komendy[whileI].contains("ms")) {
 							String komenda[] = komendy[whileI].split(";");
-							sendMessage(komenda[0].replace("PSI", ""));
 							
 							if(Integer.valueOf(komenda[1]) == 1) {
 								// Every matching if assigns waitFor, so the last matching letter
@@ -326,19 +329,20 @@ public class JoystickActivity extends Activity {
 								if(komenda[0].contains("v")) { waitFor = "3=;4="; }
 								if(komenda[0].contains("b")) { waitFor = "1=;3="; }
 								if(komenda[0].contains("n")) { waitFor = "2=;4="; }
-								
-								synchronized (this) {
-								        try {
-											wait();
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
-								        
-							    }
-								
-								
-								
+								// waitFor and isWaiting are set before sending, so an
+								// acknowledgement that arrives quickly is matched and not lost.
+								isWaiting = true;
 							}
+							sendMessage(komenda[0].replace("PSI", ""));
+							
+							synchronized (this) {
+							        try {
+										while(isWaiting) wait();
+									} catch (InterruptedException e) {
+										return;
+									}
+							        
+						    }
 							
 							
 						}
@@ -346,8 +350,6 @@ public class JoystickActivity extends Activity {
 							String komenda[] = komendy[whileI].split(";");
 							// A step without a ";" flag is neither sent nor waited on.
 							if(komenda.length > 1) {
-						
-						sendMessage(komenda[0]);
 						
 						if(Integer.valueOf(komenda[1]) == 1) {
 							// Same last-match-wins rule. The uppercase letters are tested after
@@ -372,26 +374,28 @@ public class JoystickActivity extends Activity {
 							
 							if(komenda[0].contains("P")) { waitFor = "1u;3u"; }
 							if(komenda[0].contains("Z")) { waitFor = "1d;3d"; }
-							
-							synchronized (this) {
-							        try {
-										wait();
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
-							        
-						    }
-							
-							
-							
+							// Set before sending, as for the pressure steps.
+							isWaiting = true;
 						}
+						
+						sendMessage(komenda[0]);
+						
+						synchronized (this) {
+						        try {
+									while(isWaiting) wait();
+								} catch (InterruptedException e) {
+									return;
+								}
+						        
+					    }
 						
 						}
 						}
 						
 				
 						// After the last step the thread sends "!", clears the sequence buttons on
-						// the UI thread, and parks with sequenceID reset to 0 until the next wake.
+						// the UI thread, and parks with sequenceID reset to 0 until a long press
+						// sets it again and wakes the thread.
 						if(whileI+1 == komendy.length) {
 						        		   
 				        		   sendMessage("!");
@@ -415,9 +419,9 @@ public class JoystickActivity extends Activity {
 				        		   sequenceID = 0;
 				        		   synchronized (this) {
 								        try {
-											wait();
+											while(sequenceID == 0) wait();
 										} catch (InterruptedException e) {
-											e.printStackTrace();
+											return;
 										}
 								        
 							        }
@@ -475,8 +479,8 @@ public class JoystickActivity extends Activity {
 				if (me.getAction() == MotionEvent.ACTION_DOWN) {
 					pressedTime = System.currentTimeMillis();
 					v.setPressed(true);
-					// Any press while a sequence is active cancels it. The sender loop is stopped,
-					// the thread reference is dropped, and "!" is sent.
+					// Any press while a sequence is active cancels it. The sender thread is
+					// interrupted, which ends it, the reference is dropped, and "!" is sent.
 					if (sequenceID != 0) {
 						
 						sequence1.setPressed(false);
@@ -490,6 +494,7 @@ public class JoystickActivity extends Activity {
 						synchronized (runner) {
 							sequenceID = 0;
 							senderOn = false;
+							senderThread.interrupt();
 							senderThread = null;
 							sendMessage("!");
 						}
@@ -517,10 +522,12 @@ public class JoystickActivity extends Activity {
 						vibrator.vibrate(100);
 						v.setPressed(true);
 						
-							 // A fresh Thread is needed because a thread stopped by clearing
-							 // senderOn cannot be started again. The new one is in state NEW, so
-							 // wakeThreadSynchronized starts it.
-							 senderThread = new Thread(runner);
+							 // The thread parked after the last sequence is woken to play this one.
+							 // A fresh Thread is needed only when none is alive, after a cancel
+							 // ended it; the new one is in state NEW, so wakeThreadSynchronized
+							 // starts it.
+							 if(senderThread == null || !senderThread.isAlive())
+								 senderThread = new Thread(runner);
 							 	
 			        		   wakeThreadSynchronized();
 						     }
@@ -546,12 +553,13 @@ public class JoystickActivity extends Activity {
 	
 	
     /**
-     * Sets senderOn and then either starts the sender thread, if it has never run, or notifies it
-     * under the runner lock. A null senderThread is skipped, so after a cancel nothing is woken
-     * until a new thread is made.
+     * Sets senderOn, clears isWaiting and then either starts the sender thread, if it has never
+     * run, or notifies it under the runner lock. A null senderThread is skipped, so after a cancel
+     * nothing is woken until a new thread is made.
      */
     public void wakeThreadSynchronized() {
     	senderOn = true;
+    	isWaiting = false;
     	if(senderThread != null) {
     	if(senderThread.getState() == Thread.State.NEW) {
     		senderThread.start();
@@ -579,7 +587,7 @@ public class JoystickActivity extends Activity {
 	 */
 	public void updateJoysticks(MotionEvent event) {
 	    
-	    int action = event.getAction();
+	    int action = event.getActionMasked();
 	    
 	    // The button rects are built on the first touch, not in onCreate, because getLeft/getTop
 	    // are 0 until layout has run. leftJoystickR and rightJoystickR come from measureViews.
@@ -1263,6 +1271,13 @@ public class JoystickActivity extends Activity {
         // Connects in onStart, so the handler is rebound every time the activity becomes visible.
         setupConnection();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The sender thread waits on the runner between steps and sequences; it ends with the screen.
+        if(senderThread != null) senderThread.interrupt();
+    }
     private void setupConnection() {
         Log.d(TAG, "setupConnection()");
 
@@ -1281,7 +1296,13 @@ public class JoystickActivity extends Activity {
     private void sendMessage(String message) {
 	   // check if connected (state 3)
         if (mConnectionService.getState() != 3) {
-            Toast.makeText(this, getString(R.string.connection_notConnected), Toast.LENGTH_SHORT).show();
+            // The sender thread sends too, and a toast needs the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(JoystickActivity.this, getString(R.string.connection_notConnected), Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         // check if message to send exist

@@ -557,7 +557,11 @@ public class OneDimGyroActivity extends Activity implements SensorEventListener 
 		super.onPause();
 		// Pausing resets touch and latch state, so tilt control is off when the screen comes back.
 		finger_on = true;
+		finger.setBackgroundResource(R.drawable.finger_on);
 		touched = false;
+		// A raise or lower in progress is stopped, and the sensors rest until onResume.
+		if (listenFor != 0) setMovementListenerToNothing();
+		sManager.unregisterListener(this);
 	}
 
 }

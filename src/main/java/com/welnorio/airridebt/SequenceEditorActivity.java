@@ -661,9 +661,12 @@ public class SequenceEditorActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				// Only the in-memory lists are cleared. The stored sequence stays unchanged until
-				// Save is confirmed.
+				// Save is confirmed. A selected row goes with them, so edit and delete are off.
 				komendy.clear();
 				adapter.clear();
+				item = -1;
+				edit.setEnabled(false);
+				delete.setEnabled(false);
 				vibrator.vibrate(100);
 			}
 		});

@@ -121,19 +121,22 @@ public class SequencesActivity extends Activity {
 						if (!komendy[whileI].contains("PSI") && komendy[whileI].contains("ms")) {
 							String[] komenda = komendy[whileI].split(";");
 							waitFor = "t";
+							isWaiting = true;
 							sendMessage("m " + komenda[0].replace("ms", ""));
+							// The acknowledgement clears isWaiting, so one handled before this wait
+							// still lets the thread on. A cancel interrupts the wait and ends the
+							// thread.
 							synchronized (this) {
 								try {
-									wait();
+									while (isWaiting) wait();
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									return;
 								}
 							}
 						} else {
 							// pressure commands (PSI)
 							if (komendy[whileI].contains("PSI") && !komendy[whileI].contains("ms")) {
 								String[] komenda = komendy[whileI].split(";");
-								sendMessage(komenda[0].replace("PSI", ""));
 								if (Integer.valueOf(komenda[1]) == 1) {
 									if(komenda[0].contains("V")){
 										waitFor = "1=";
@@ -165,15 +168,16 @@ public class SequencesActivity extends Activity {
 									if(komenda[0].contains("n")){
 										waitFor = "2=;4=";
 									}
-									
-									
-									
-									synchronized (this) {
-										try {
-											wait();
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
+									// waitFor and isWaiting are set before sending, so an
+									// acknowledgement that arrives quickly is matched and not lost.
+									isWaiting = true;
+								}
+								sendMessage(komenda[0].replace("PSI", ""));
+								synchronized (this) {
+									try {
+										while (isWaiting) wait();
+									} catch (InterruptedException e) {
+										return;
 									}
 								}
 							} else {
@@ -181,7 +185,6 @@ public class SequencesActivity extends Activity {
 								String[] komenda = komendy[whileI].split(";");
 								// Steps without a ";" field are skipped and not sent.
 								if(komenda.length>1){
-								sendMessage(komenda[0]);
 								if (Integer.valueOf(komenda[1]) == 1) {
 									// Same scheme for plain commands: the letter picks the wheels,
 									// and waitFor lists their "u"/"d" replies, joined by ";" when
@@ -240,25 +243,23 @@ public class SequencesActivity extends Activity {
 									if(komenda[0].contains("Z")){
 										waitFor = "1d;3d";
 									}
-									
-									
-									
-									
-									
-									synchronized (this) {
-										try {
-											wait();
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
-									}
-								
+									// Set before sending, as for the pressure steps.
+									isWaiting = true;
 								 }
+								sendMessage(komenda[0]);
+								synchronized (this) {
+									try {
+										while (isWaiting) wait();
+									} catch (InterruptedException e) {
+										return;
+									}
+								}
 								}
 							}
 						}
 						// After the last step, send "!" to stop, release the buttons on the UI
-						// thread, and park the thread until the next sequence is started.
+						// thread, and park the thread until the next sequence is started; a long
+						// press sets sequenceID and wakes it.
 						if(whileI+1==komendy.length){
 							sendMessage("!");
 							runOnUiThread(new Runnable() {
@@ -273,9 +274,9 @@ public class SequencesActivity extends Activity {
 							sequenceID=0;
 							synchronized (this) {
 								try {
-									wait();
+									while (sequenceID == 0) wait();
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									return;
 								}
 							}
 							
@@ -317,7 +318,7 @@ public class SequencesActivity extends Activity {
 					pressedTime = System.currentTimeMillis();
 					v.setPressed(true);
 					// Touching any button while a sequence runs stops it at once: the buttons are
-					// released and "!" is sent.
+					// released, the sender thread is interrupted, which ends it, and "!" is sent.
 					if(sequenceID!=0){
 						sequence1.setPressed(false);
 						sequence2.setPressed(false);
@@ -327,6 +328,7 @@ public class SequencesActivity extends Activity {
 						synchronized (runner) {
 							sequenceID=0;
 							senderOn = false;
+							senderThread.interrupt();
 							senderThread = null;
 							sendMessage("!");
 						}
@@ -352,7 +354,10 @@ public class SequencesActivity extends Activity {
 						sequenceID=thisSequenceID;
 						vibrator.vibrate(100);
 						v.setPressed(true);
-						senderThread = new Thread(runner);
+						// The thread parked after the last sequence plays this one; a new one is
+						// made only when none is alive, after a cancel ended it.
+						if (senderThread == null || !senderThread.isAlive())
+							senderThread = new Thread(runner);
 						wakeThreadSynchronized();}}else{v.setPressed(false);}
 				}
 				
@@ -391,10 +396,12 @@ public class SequencesActivity extends Activity {
 	
 	/**
 	 * Starts the sender thread on first use, otherwise wakes it from its wait. senderOn is set
-	 * first so the loop keeps running once it wakes.
+	 * first so the loop keeps running once it wakes, and isWaiting is cleared so a step's wait
+	 * ends.
 	 */
 	public void wakeThreadSynchronized() {
 		senderOn = true;
+		isWaiting = false;
 		if (senderThread != null) {
 			if (senderThread.getState() == Thread.State.NEW) {
 				senderThread.start();
@@ -585,6 +592,13 @@ public class SequencesActivity extends Activity {
 		setupConnection();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The sender thread waits on the runner between steps and sequences; it ends with the screen.
+		if (senderThread != null) senderThread.interrupt();
+	}
+
 	private void setupConnection() {
 		Log.d(TAG, "setupConnection()");
 
@@ -598,8 +612,13 @@ public class SequencesActivity extends Activity {
 	private void sendMessage(String message) {
 		// Check that we're actually connected before trying anything
 		if (mConnectionService.getState() != 3) {
-			Toast.makeText(this, getString(R.string.connection_notConnected),
-					Toast.LENGTH_SHORT).show();
+			// The sender thread sends too, and a toast needs the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(SequencesActivity.this, getString(R.string.connection_notConnected),
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 			return;
 		}
 		// Check that there's actually something to send

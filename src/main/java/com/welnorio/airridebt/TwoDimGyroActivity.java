@@ -281,6 +281,9 @@ public class TwoDimGyroActivity extends Activity implements SensorEventListener 
 			  deltaX = (int) (X0 - degrees[2]);
 			  deltaY = (int) (Y0 - degrees[1]);
 			  deltaZ = (int) (Z0 - degrees[0]);
+			  // The heading wraps at 0/360, so a difference past half a turn is taken the short way.
+			  if (deltaZ > 180) deltaZ -= 360;
+			  if (deltaZ < -180) deltaZ += 360;
 			  			   	  
 			   // listenFor 0 means idle. A tilt past its threshold sends a command pair once and
 			   // moves to that tilt's state. The non-zero states only wait for the device to come
@@ -572,7 +575,11 @@ public class TwoDimGyroActivity extends Activity implements SensorEventListener 
 		// Restores the default of listening only while touched, so sensor samples that arrive
 		// without a touch are ignored.
 		finger_on = true;
+		finger.setBackgroundResource(R.drawable.finger_on);
 		touched = false;
+		// A tilt command in progress is stopped, and the sensors rest until onResume.
+		if (listenFor != 0) setMovementListenerToNothing();
+		sManager.unregisterListener(this);
 	}
 
 	

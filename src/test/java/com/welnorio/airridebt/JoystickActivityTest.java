@@ -3,6 +3,7 @@ package com.welnorio.airridebt;
 import static com.welnorio.airridebt.PilotActivityTest.touch;
 import static com.welnorio.airridebt.SequencesActivityTest.longPress;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoystickActivityTest {
@@ -74,5 +76,51 @@ public class JoystickActivityTest {
 
 		longPress(joystick.findViewById(R.id.sequence1));
 		rig.waitForCommands("%", "M 40", "y 300", "!");
+
+		// played again by the thread that parked after the first run, with none left behind
+		Thread first = joystick.senderThread;
+		longPress(joystick.findViewById(R.id.sequence1));
+		rig.waitForCommands("%", "M 40", "y 300", "!", "M 40", "y 300", "!");
+		assertTrue(first == joystick.senderThread || !first.isAlive());
+	}
+
+	@Test
+	public void anAcknowledgementHandledBeforeTheSenderWaitsStillWakesIt() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		rig.prefs().edit().putString("sequenceNumber1symbole", "50ms;1|y 100;1").commit();
+		JoystickActivity joystick = open(rig);
+
+		synchronized (joystick.runner) { // keeps the sender from its wait until the reply is handled
+			longPress(joystick.findViewById(R.id.sequence1));
+			rig.waitForCommands("%", "m 50");
+			long end = System.currentTimeMillis() + 300;
+			AppRig.waitUntil(() -> System.currentTimeMillis() > end);
+		}
+		rig.waitForCommands("%", "m 50", "y 100", "!");
+	}
+
+	@Test
+	public void aTouchCancelsTheRunningSequenceAndEndsItsThread() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		rig.prefs().edit().putString("sequenceNumber1symbole", "r 9000;1|200ms;1").commit();
+		JoystickActivity joystick = open(rig);
+
+		longPress(joystick.findViewById(R.id.sequence1));
+		rig.waitForCommands("%", "r 9000");
+		Thread sender = joystick.senderThread;
+		touch(joystick.findViewById(R.id.sequence2), MotionEvent.ACTION_DOWN);
+		rig.waitForCommands("%", "r 9000", "!");
+		AppRig.waitUntil(() -> !sender.isAlive());
+	}
+
+	@Test
+	public void withTheLinkDownASequenceSaysNotConnected() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		rig.prefs().edit().putString("sequenceNumber1symbole", "50ms;1").commit();
+		JoystickActivity joystick = open(rig);
+		((BTConnectionTriggerApplication) rig.app).getBtConnection().stop();
+
+		longPress(joystick.findViewById(R.id.sequence1));
+		AppRig.waitUntil(() -> ShadowToast.showedToast(rig.app.getString(R.string.connection_notConnected)));
 	}
 }

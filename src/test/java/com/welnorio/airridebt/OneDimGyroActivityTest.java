@@ -3,6 +3,7 @@ package com.welnorio.airridebt;
 import static java.lang.Math.cos;
 import static java.lang.Math.sin;
 import static java.lang.Math.toRadians;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
@@ -13,6 +14,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -60,5 +62,21 @@ public class OneDimGyroActivityTest {
 		rig.waitForCommands("%", "W");
 		tilt(sensors, 90, -5, 0);
 		rig.waitForCommands("%", "W", "A", "S");
+	}
+
+	@Test
+	public void leavingTheScreenWhileTiltingStopsTheMovementAndTheSensors() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		SensorManager sensors = sensors(rig);
+		rig.startMain().get().findViewById(R.id.onedim).performClick();
+		ActivityController<OneDimGyroActivity> screen = rig.startNext(OneDimGyroActivity.class);
+
+		touchScreen(screen.get().findViewById(R.id.parent), MotionEvent.ACTION_DOWN);
+		tilt(sensors, 90, 0, 0);
+		tilt(sensors, 90, -20, 0);
+		rig.waitForCommands("%", "W");
+		screen.pause();
+		rig.waitForCommands("%", "W", "A", "S");
+		assertFalse(shadowOf(sensors).hasListener(screen.get()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.welnorio.airridebt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,10 +97,13 @@ public class SequenceEditorActivityTest {
 		Activity editor = openSequence(rig, R.id.sequence1);
 		ListView list = editor.findViewById(android.R.id.list);
 		assertEquals(1, list.getCount());
+		row(editor, 0).performLongClick();
 
 		editor.findViewById(R.id.clear).performClick();
 
 		assertEquals(0, list.getCount());
+		assertFalse(editor.findViewById(R.id.edit).isEnabled()); // the selected row is gone
+		assertFalse(editor.findViewById(R.id.delete).isEnabled());
 		assertEquals("300ms;0", rig.prefs().getString("sequenceNumber1symbole", null));
 		editor.findViewById(R.id.save).performClick();
 		saveSequence();
