@@ -237,6 +237,9 @@ public class MainActivity extends Activity {
 				.getBtConnection() == null) {
 			mConnectionService = new ConnectionService(this, mHandler);
 		} else {
+			// A second instance has no connection of its own yet: it takes the application's.
+			mConnectionService = ((BTConnectionTriggerApplication) this.getApplication())
+					.getBtConnection();
 			mConnectionService.changeHandler(mHandler);
 		}
 
@@ -399,7 +402,8 @@ public class MainActivity extends Activity {
 						}
 						toShow = false;
 						received = 2;
-						pg.dismiss();
+						// no dialog when this instance started on an open connection
+						if (pg != null) pg.dismiss();
 					}
 				}
 				break;

@@ -48,6 +48,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aSecondMainScreenTakesOverTheOpenConnectionAndChecksTheLicenceAgain() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		rig.startMain();
+		int before = rig.module.received().size();
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		rig.module.send("n;T1;m");
+		AppRig.waitUntil(() -> rig.module.received().subList(before, rig.module.received().size()).contains("?"));
+		long end = System.currentTimeMillis() + 200; // the licence reply is handled
+		AppRig.waitUntil(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(rig.app).getNextStartedActivity());
+	}
+
+	@Test
 	public void bluetoothOffShowsItsToastAndFinishes() throws Exception {
 		AppRig rig = new AppRig();
 		shadowOf(rig.adapter).setEnabled(false);
