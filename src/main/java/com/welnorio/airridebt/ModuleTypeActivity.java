@@ -33,7 +33,9 @@ public class ModuleTypeActivity extends Activity {
 					v.setPressed(true);
 					viplus.setPressed(false);
 				}
-				changeType(1);
+				// saved once per tap, when the finger lifts
+				if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+					changeType(1);
 				return true;
 			}
 		});
@@ -46,7 +48,8 @@ public class ModuleTypeActivity extends Activity {
 					v.setPressed(true);
 					vip.setPressed(false);
 				}
-				changeType(2);
+				if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+					changeType(2);
 				return true;
 			}
 		});

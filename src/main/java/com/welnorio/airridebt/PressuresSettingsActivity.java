@@ -103,8 +103,15 @@ public class PressuresSettingsActivity extends Activity {
 					public void onClick(View v) {
 						
 						SharedPreferences.Editor editor = settings.edit();
-						// Integer.valueOf throws on an empty or non-numeric field, before any
-						// message is sent or any value is stored.
+						// An empty field holds no number: nothing is sent or stored, and the
+						// screen asks for a value.
+						for (EditText field : new EditText[] { tankPressureMin, tankPressureMax, frontAxisPressureMin,
+								frontAxisPressureMax, rearAxisPressureMin, rearAxisPressureMax }) {
+							if (field.getText().length() == 0) {
+								Toast.makeText(getApplicationContext(), R.string.settings_calibration_novalue, Toast.LENGTH_LONG).show();
+								return;
+							}
+						}
 						int tankPressureMinInt = Integer.valueOf(tankPressureMin.getText().toString());
 						int tankPressureMaxInt = Integer.valueOf(tankPressureMax.getText().toString());
 						int frontAxisPressureMinInt = Integer.valueOf(frontAxisPressureMin.getText().toString());
@@ -114,8 +121,8 @@ public class PressuresSettingsActivity extends Activity {
 						boolean sthChanged = false;
 						// Only ranges that differ from the stored values are sent, each as one
 						// command with min and max, for example "Q 120 150".
-						if( tankPressureMinInt != settings.getInt("minTankPressure", 180) ||
-							tankPressureMaxInt != settings.getInt("maxTankPressure", 200) ){
+						if( tankPressureMinInt != settings.getInt("minTankPressure", 120) ||
+							tankPressureMaxInt != settings.getInt("maxTankPressure", 150) ){
 							sendMessage("Q "+tankPressureMinInt+" "+tankPressureMaxInt);
 							sthChanged=true;
 						}
@@ -134,8 +141,10 @@ public class PressuresSettingsActivity extends Activity {
 						if(sthChanged)
 							sendMessage("+ 1");
 						
-						// All six values are stored even if sending was skipped because the link
-						// was down.
+						// Nothing is stored while the link is down, so the next save sends the
+						// changed ranges again.
+						if(sthChanged && mConnectionService.getState() != 3)
+							return;
 						editor.putInt("minTankPressure", tankPressureMinInt);
 						editor.putInt("maxTankPressure", tankPressureMaxInt);
 						editor.putInt("frontAxisPressureMin", frontAxisPressureMinInt);

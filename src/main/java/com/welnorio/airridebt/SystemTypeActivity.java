@@ -56,7 +56,9 @@ public class SystemTypeActivity extends Activity {
 					v.setPressed(true);
 					vip.setPressed(false);
 				}
-				changeType(2);
+				// saved once per tap, when the finger lifts
+				if (event.getAction() == MotionEvent.ACTION_UP)
+					changeType(2);
 				return true;
 			}
 		});
@@ -71,7 +73,8 @@ public class SystemTypeActivity extends Activity {
 					v.setPressed(true);
 					frontRear.setPressed(false);
 				}
-				changeType(3);
+				if (event.getAction() == MotionEvent.ACTION_UP)
+					changeType(3);
 				return true;
 			}
 		});

@@ -218,10 +218,11 @@ public class UserPressuresSettingsActivity extends Activity {
         });
         individualRear.setText(settings.getInt("individualRear", 0) + "");
 
-        // System type 1 locks every rear field at zero; with a rear minimum above zero, save then
-        // always fails on those fields.
+        // System type 1 locks every rear field at zero, so zero is their lowest allowed value
+        // whatever rear minimum is stored.
         int systemType = settings.getInt("systemType", 3);
         if (systemType == 1) {
+            rearAxisPressureMin = 0;
             slowNLowRear.setEnabled(false);
             slowNLowRear.setText("0");
             dailyRideRear.setEnabled(false);
@@ -345,9 +346,9 @@ public class UserPressuresSettingsActivity extends Activity {
                     // "- 1" follows the mode commands and is sent only when at least one was sent.
                     if (sthChanged) sendMessage("- 1");
 
-                    // Preferences are written even if sendMessage dropped the commands for lack of
-                    // a connection, so stored values and the unit can differ and no later save
-                    // will resend an unchanged pair.
+                    // Nothing is stored while sendMessage drops the commands for lack of a
+                    // connection, so the next save sends them again.
+                    if (sthChanged && mConnectionService.getState() != 3) return;
                     editor.putInt("slowNLowFront", slowNLowFront);
                     editor.putInt("slowNLowRear", slowNLowRear);
                     editor.putInt("dailyRideFront", dailyRideFront);

@@ -1,6 +1,7 @@
 package com.welnorio.airridebt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PressuresSettingsActivityTest {
@@ -41,6 +43,23 @@ public class PressuresSettingsActivityTest {
 		for (int i = 0; i < 6; i++) stored[i] = rig.prefs().getInt(keys[i], -1);
 		assertEquals("[100, 140, 0, 200, 0, 200]", Arrays.toString(stored));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anEmptyFieldOrADownLinkStoresNothing() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		Activity screen = openParameterization(rig);
+
+		type(screen, R.id.tankPressureMax, "");
+		screen.findViewById(R.id.save_close).performClick();
+		assertEquals(rig.app.getString(R.string.settings_calibration_novalue), ShadowToast.getTextOfLatestToast());
+
+		((BTConnectionTriggerApplication) rig.app).getBtConnection().stop();
+		type(screen, R.id.tankPressureMax, "140");
+		screen.findViewById(R.id.save_close).performClick();
+		assertEquals(rig.app.getString(R.string.connection_notConnected), ShadowToast.getTextOfLatestToast());
+		assertFalse(rig.prefs().contains("maxTankPressure"));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -82,5 +82,20 @@ public class UserPressuresSettingsActivityTest {
 		screen.findViewById(R.id.save_close).performClick();
 
 		assertTrue(ShadowToast.showedToast(rig.app.getString(R.string.connection_notConnected)));
+		assertFalse(rig.prefs().contains("slowNLowFront")); // so the next save sends it again
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void type1SavesWithItsRearFieldsAtZeroWhateverTheStoredRearMinimum() throws Exception {
+		AppRig rig = new AppRig().licensed();
+		rig.prefs().edit().putInt("systemType", 1).putInt("rearAxisPressureMin", 20).commit();
+		Activity screen = openUserPressures(rig);
+
+		type(screen, R.id.slowNLowFront, 40);
+		screen.findViewById(R.id.save_close).performClick();
+
+		rig.waitForCommands("z 40 0", "- 1");
+		assertTrue(screen.isFinishing());
 	}
 }
