@@ -191,7 +191,7 @@ public class FourDimGyroActivity extends Activity implements SensorEventListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fourdim);
-		settings = getSharedPreferences(TAG, 0);
+		settings = getSharedPreferences(TAG, MODE_PRIVATE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// System type 3 is the only type that enables side-to-side and single-corner commands;
 		// other types get front/rear tilt only.
@@ -460,8 +460,8 @@ public class FourDimGyroActivity extends Activity implements SensorEventListener
 		for(Sensor sens: sManager.getSensorList(Sensor.TYPE_ALL)){
 			Log.e("sensor", sens.getName()+" "+sens.getType());
 		}
-		sManager.registerListener(this, accelerometer, 0);
-		sManager.registerListener(this, magnetometer, 0);
+		sManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+		sManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
 	}
 	/////*****************************BLUETOOTH STUFF*****************************/////////////////////
 		@Override

@@ -29,7 +29,7 @@ public class InformationActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information);
-		settings = getSharedPreferences(TAG,0);
+		settings = getSharedPreferences(TAG, MODE_PRIVATE);
 		
 		appVersion = (TextView)findViewById(R.id.appVersion);
 		// Shown if the package lookup fails.

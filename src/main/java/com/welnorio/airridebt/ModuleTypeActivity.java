@@ -20,7 +20,7 @@ public class ModuleTypeActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.moduletype);
-		settings = getSharedPreferences("AirRideBT", 0);
+		settings = getSharedPreferences("AirRideBT", MODE_PRIVATE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		int moduleType = settings.getInt("moduleType", 2);

@@ -251,7 +251,7 @@ public class OneDimGyroActivity extends Activity implements SensorEventListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onedim);
 		
-		settings = getSharedPreferences("AirRideBT", 0);
+		settings = getSharedPreferences("AirRideBT", MODE_PRIVATE);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -104,7 +104,7 @@ public class PressuresSetterActivity extends Activity {
     	
 		// Every threshold and preset is read from the "AirRideBT" preferences. Missing preset
 		// values default to 0, and tank limits default to 120–150.
-		settings = getSharedPreferences("AirRideBT", 0);
+		settings = getSharedPreferences("AirRideBT", MODE_PRIVATE);
 		m_Vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);  
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -49,7 +49,7 @@ public class SequenceEditorActivity extends ListActivity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.sequenceeditor);
-		settings = getSharedPreferences("AirRideBT", 0);
+		settings = getSharedPreferences("AirRideBT", MODE_PRIVATE);
 		this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// The sequenceID extra is required. It selects which pair of stored keys this editor reads
 		// and writes, so each sequence number keeps its own list.

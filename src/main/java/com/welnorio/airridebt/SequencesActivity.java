@@ -62,7 +62,7 @@ public class SequencesActivity extends Activity {
 		// Set up the window layout
 		setContentView(R.layout.sequences);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		settings = getSharedPreferences("AirRideBT", 0);
+		settings = getSharedPreferences("AirRideBT", MODE_PRIVATE);
 
 		// Each entry is a "|"-separated list of steps for buttons 1 to 4; an empty setting splits
 		// into one empty step, which sends nothing.

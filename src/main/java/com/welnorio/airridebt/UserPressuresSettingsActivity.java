@@ -54,7 +54,7 @@ public class UserPressuresSettingsActivity extends Activity {
         setContentView(R.layout.userpressuressettings);
 
         // UI initialization code
-        settings = getSharedPreferences(TAG, 0);
+        settings = getSharedPreferences(TAG, MODE_PRIVATE);
 
         // keep the screen on while this activity is shown
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
