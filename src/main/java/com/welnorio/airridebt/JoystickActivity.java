@@ -284,7 +284,6 @@ public class JoystickActivity extends Activity {
 					// "sequenceNumber1symbole" setting. An empty setting splits to one empty step.
 					listaKomend = komendyString[sequenceID - 1];
 				    komendy = listaKomend.split("\\|");
-				    whileI=0;
 				    whileI = 0;
 					while (whileI < komendy.length) {
 						
@@ -498,7 +497,6 @@ public class JoystickActivity extends Activity {
 							senderThread = null;
 							sendMessage("!");
 						}
-						sequenceID = 0;
 					}
 				}
 				if (me.getAction() == MotionEvent.ACTION_UP) {
@@ -710,7 +708,6 @@ public class JoystickActivity extends Activity {
 	    	// and a 100 px circle, the radius is 200 - 70 = 130 px. Outside that radius the knob
 	    	// stays at the last accepted point.
 	    	double leftDistance = Math.sqrt((leftJoystickR.centerX()-x1)*(leftJoystickR.centerX()-x1) + (leftJoystickR.centerY()-y1)*(leftJoystickR.centerY()-y1));
-	    	double rightDistance = Math.sqrt((rightJoystickR.centerY()-y2)*(rightJoystickR.centerY()-y2));
 
 	    	if(leftDistance <= leftJoystick.getWidth()/2 - circleHeight*0.7) {
 	    		previousx1 = x1;

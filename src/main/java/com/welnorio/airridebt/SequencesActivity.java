@@ -77,7 +77,6 @@ public class SequencesActivity extends Activity {
 		lrpressureTV = (TextView) findViewById(R.id.lrpressureTV);
 		rrpressureTV = (TextView) findViewById(R.id.rrpressureTV);
 		tankpressureTV = (TextView) findViewById(R.id.tankpressureTV);
-		tankpressureTV = (TextView) findViewById(R.id.tankpressureTV);
 		wheelspressureTV = (TextView) findViewById(R.id.wheelspressureTV);
 		tank = (ImageView) findViewById(R.id.tank);
 		wheels = (ImageView) findViewById(R.id.wheels);
@@ -114,7 +113,6 @@ public class SequencesActivity extends Activity {
 					if(sequenceID>0){
 					listaKomend = komendyString[sequenceID - 1];
 					komendy = listaKomend.split("\\|");
-					whileI = 0;
 					whileI = 0;
 					while (whileI < komendy.length) {
 						// delay commands (ms)
@@ -332,7 +330,6 @@ public class SequencesActivity extends Activity {
 							senderThread = null;
 							sendMessage("!");
 						}
-						sequenceID=0;
 					}
 					}
 
