@@ -302,7 +302,7 @@ public class FourDimGyroActivity extends Activity implements SensorEventListener
 				float[] outR = new float[9];
 				boolean success = SensorManager.getRotationMatrix(R, I, mGravity, mGeomagnetic);
 				
-				Display display = ((android.view.WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+				Display display = ((WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				int rotation = display.getRotation();
 				if(rotation==Surface.ROTATION_90){
 					// In 90-degree rotation the raw matrix is used; in every other rotation the

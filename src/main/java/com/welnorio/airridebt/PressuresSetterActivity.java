@@ -210,7 +210,7 @@ public class PressuresSetterActivity extends Activity {
 					long timeDelta = System.currentTimeMillis() - pressedTime;
 					// A press held for more than one second counts as a long press and selects a
 					// preset. Anything shorter only clears the pressed look and sends nothing.
-					if ((((float) timeDelta) / 1000.0f) > 1.0f) {
+					if (timeDelta / 1000.0f > 1.0f) {
 						// long press
 						if (setID == 0 || setID != thisSequenceID) {
 							firstSet.setPressed(false);
@@ -423,7 +423,7 @@ public class PressuresSetterActivity extends Activity {
                         values = readMessage.split(";", 0);
                         // The pattern allows only a single digit after T. A value of 0 shows the
                         // compressor as running, and any other digit shows it as off.
-                        int pomiar = Integer.valueOf(values[1].replace("T", "")).intValue();
+                        int pomiar = Integer.valueOf(values[1].replace("T", ""));
                         if( pomiar == 0) {
                             compressor.setImageResource(R.drawable.compressor_on);
                         } else {

@@ -559,10 +559,9 @@ public class SequencesActivity extends Activity {
 				}
 				break;
 			case 5:
-				Toast toast = Toast.makeText(getApplicationContext(),
+				Toast.makeText(getApplicationContext(),
 						msg.getData().getString("toast"),
-						Toast.LENGTH_SHORT);
-				toast.show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
