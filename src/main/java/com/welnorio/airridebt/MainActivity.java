@@ -227,12 +227,12 @@ public class MainActivity extends Activity {
 		if (D)
 			Log.e(TAG, "++ ON START ++");
 		if (mBluetoothAdapter.isEnabled()) {
-			setupChat();
+			setupConnection();
 		}
 	}
 
-	private void setupChat() {
-		Log.d(TAG, "setupChat()");
+	private void setupConnection() {
+		Log.d(TAG, "setupConnection()");
 		if (((BTConnectionTriggerApplication) this.getApplication())
 				.getBtConnection() == null) {
 			mConnectionService = new ConnectionService(this, mHandler);

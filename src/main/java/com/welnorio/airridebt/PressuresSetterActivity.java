@@ -171,19 +171,19 @@ public class PressuresSetterActivity extends Activity {
 			long pressedTime = 0;
 			@Override
 			public boolean onTouch(View v, MotionEvent me) {
-				int thisSequenceID = -1;
+				int thisSetID = -1;
 				switch (v.getId()) {
 				case R.id.firstSet:
-					thisSequenceID = 1;
+					thisSetID = 1;
 					break;
 				case R.id.secondSet:
-					thisSequenceID = 2;
+					thisSetID = 2;
 					break;
 				case R.id.thirdSet:
-					thisSequenceID = 3;
+					thisSetID = 3;
 					break;
 				case R.id.fourthSet:
-					thisSequenceID = 4;
+					thisSetID = 4;
 					break;
 				default:
 					break;
@@ -212,12 +212,12 @@ public class PressuresSetterActivity extends Activity {
 					// preset. Anything shorter only clears the pressed look and sends nothing.
 					if (timeDelta / 1000.0f > 1.0f) {
 						// long press
-						if (setID == 0 || setID != thisSequenceID) {
+						if (setID == 0 || setID != thisSetID) {
 							firstSet.setPressed(false);
 							secondSet.setPressed(false);
 							thirdSet.setPressed(false);
 							fourthSet.setPressed(false);
-							setID = thisSequenceID;
+							setID = thisSetID;
 							if(setID==1) {
 								// The preset command is "C <front> <rear>". For example, values 80
 								// and 90 give "C 80 90".

@@ -416,7 +416,7 @@ public class SequenceEditorActivity extends ListActivity {
         
         // One listener serves all target buttons. It records which target was pressed, then opens
         // the shared command dialog.
-        View.OnClickListener oclFTB = new View.OnClickListener() {
+        View.OnClickListener targetsOnClickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -467,31 +467,31 @@ public class SequenceEditorActivity extends ListActivity {
 		};
         
         lewyPrzod = (Button) findViewById(R.id.lewyPrzod);
-        lewyPrzod.setOnClickListener(oclFTB);
+        lewyPrzod.setOnClickListener(targetsOnClickListener);
         
         prawyPrzod = (Button) findViewById(R.id.prawyPrzod);
-        prawyPrzod.setOnClickListener(oclFTB);
+        prawyPrzod.setOnClickListener(targetsOnClickListener);
         
         lewyTyl = (Button) findViewById(R.id.lewyTyl);
-        lewyTyl.setOnClickListener(oclFTB);
+        lewyTyl.setOnClickListener(targetsOnClickListener);
         
         prawyTyl = (Button) findViewById(R.id.prawyTyl);
-        prawyTyl.setOnClickListener(oclFTB);
+        prawyTyl.setOnClickListener(targetsOnClickListener);
         
         przedniaOs = (Button) findViewById(R.id.przedniaOs);
-        przedniaOs.setOnClickListener(oclFTB);
+        przedniaOs.setOnClickListener(targetsOnClickListener);
         
         tylnaOs = (Button) findViewById(R.id.tylnaOs);
-        tylnaOs.setOnClickListener(oclFTB);
+        tylnaOs.setOnClickListener(targetsOnClickListener);
         
         caly = (Button) findViewById(R.id.caly);
-        caly.setOnClickListener(oclFTB);
+        caly.setOnClickListener(targetsOnClickListener);
         
         lewaStrona = (Button) findViewById(R.id.lewaStrona);
-        lewaStrona.setOnClickListener(oclFTB);
+        lewaStrona.setOnClickListener(targetsOnClickListener);
         
         prawaStrona = (Button) findViewById(R.id.prawaStrona);
-        prawaStrona.setOnClickListener(oclFTB);
+        prawaStrona.setOnClickListener(targetsOnClickListener);
         
         // systemType limits which targets can be chosen. Type 1 leaves only the front axle button
         // enabled. Type 2 also keeps the rear axle and whole-car buttons.
